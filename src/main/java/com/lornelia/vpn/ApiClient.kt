@@ -1,6 +1,7 @@
 package com.lornelia.vpn
 
 import com.google.gson.Gson
+import com.lornelia.vpn.BuildConfig.API_BASE
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType

@@ -6,7 +6,7 @@ import android.content.Intent
 object Share {
     fun url(): String =
         Cache.product?.websiteUrl?.trim().orEmpty()
-            .ifBlank { "http://203.0.113.10" }
+            .ifBlank { BuildConfig.SHARE_URL }
 
     fun app(ctx: Context) {
         val text = "Lornelia VPN — Android & Windows\n${url()}"

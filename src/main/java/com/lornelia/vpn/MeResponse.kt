@@ -1,0 +1,3 @@
+package com.lornelia.vpn
+
+data class MeResponse(val user: UserInfo)

@@ -1,0 +1,3 @@
+package com.lornelia.vpn
+
+data class ServersResponse(val servers: List<ServerInfo>)
