@@ -32,7 +32,7 @@ class ForgotActivity : AppCompatActivity() {
         binding.resetCode.visibility = View.VISIBLE
         binding.resetPassword.visibility = View.VISIBLE
         binding.doReset.visibility = View.VISIBLE
-        binding.error.text = "Message Harborline on WhatsApp or WeChat. They will send a code."
+        binding.error.text = "Message Lornelia on WhatsApp or WeChat. They will send a code."
       } catch (err: Exception) { binding.error.text = err.message }
     } }
 

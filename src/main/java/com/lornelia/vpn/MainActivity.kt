@@ -488,8 +488,9 @@ class MainActivity : AppCompatActivity() {
             binding.powerRing.setBackgroundResource(R.drawable.bg_power_ring)
             binding.sessionTimer.visibility = View.GONE
             binding.sessionTimer.text = ""
-            if (reason != null) binding.hintText.text = reason
             applyUser()
+            // After applyUser, which repaints the idle hint, so the reason stays on screen.
+            if (reason != null) binding.hintText.text = reason
         }
     }
 }
