@@ -1,6 +1,7 @@
 package com.lornelia.vpn
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import kotlinx.coroutines.runBlocking
@@ -60,6 +61,17 @@ class AuthTest : AppTest() {
         follow(register, MainActivity::class.java)
         assertTrue(Session.isLoggedIn(app))
         assertEquals("Cy", runBlocking { ApiClient.me(Session.token(app)!!) }.name)
+    }
+
+    @Test
+    fun signingUpFromTheGateWithNoTimeLeftLeadsToPurchase() {
+        start()
+        useUpTrial()
+        val register = open(RegisterActivity::class.java, Intent(app, RegisterActivity::class.java).putExtra("from_gate", true))
+        register.type(R.id.email, newEmail())
+        register.type(R.id.password, "pw1")
+        register.tap(R.id.register)
+        follow(register, PurchaseActivity::class.java)
     }
 
     @Test
