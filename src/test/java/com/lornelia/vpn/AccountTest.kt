@@ -48,8 +48,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun removingADeviceFreesTheSlotAndClaimTakesIt() {
-        val email = account()
-        runBlocking { ApiClient.login(email, "secret1", "and-second") }
+        val email = fullAccount()
         signIn(email)
         val screen = accountScreen()
         val list = screen.findViewById<LinearLayout>(R.id.devicesList)

@@ -86,6 +86,9 @@ abstract class AppTest {
         return email
     }
 
+    /** An account whose device slots two other phones already hold. */
+    fun fullAccount(): String = account().also { runBlocking { ApiClient.login(it, "secret1", "and-second") } }
+
     /** This phone signed in, as Sign in leaves it (the account is made here when [email] is new). */
     fun signIn(email: String? = null): AuthResponse {
         val auth = runBlocking {

@@ -44,8 +44,7 @@ class AuthTest : AppTest() {
 
     @Test
     fun aDeviceWithoutASlotLearnsItAndReachesAccount() {
-        val email = account()
-        runBlocking { ApiClient.login(email, "secret1", "and-second") }
+        val email = fullAccount()
         follow(signInScreen(email, "secret1"), AccountActivity::class.java)
         assertEquals("This account already has 2 devices. Remove one in Account first.", ShadowToast.getTextOfLatestToast())
     }

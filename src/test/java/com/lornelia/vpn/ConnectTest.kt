@@ -55,8 +55,7 @@ class ConnectTest : AppTest() {
 
     @Test
     fun aThirdDeviceIsSentToAccount() {
-        val email = account()
-        kotlinx.coroutines.runBlocking { ApiClient.login(email, "secret1", "and-second") }
+        val email = fullAccount()
         signIn(email)
         val main = start()
         main.tap(R.id.connectButton)

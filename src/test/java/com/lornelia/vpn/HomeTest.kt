@@ -8,7 +8,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -110,13 +109,14 @@ class HomeTest : AppTest() {
     /** Every resource that the hand-written R names and res/ holds has R's number. */
     @Test
     fun handWrittenRMatchesTheResourceTable() {
-        val res = RuntimeEnvironment.getApplication().resources
+        val res = app.resources
         var checked = 0
         for (type in R::class.java.classes) for (field in type.fields) {
             val found = res.getIdentifier(field.name.replace('_', '.'), type.simpleName, app.packageName)
                 .takeIf { it != 0 } ?: res.getIdentifier(field.name, type.simpleName, app.packageName)
-            if (found != 0) checked++
-            if (found != 0) assertEquals("${type.simpleName}/${field.name}", field.getInt(null), found)
+            if (found == 0) continue
+            assertEquals("${type.simpleName}/${field.name}", field.getInt(null), found)
+            checked++
         }
         assertTrue(checked > 100)
     }
