@@ -14,6 +14,8 @@ import java.security.SecureRandom
 
 class ApiServer(dataFile: File = File("stubs/api-data.json")) {
     var clock: () -> Long = System::currentTimeMillis
+    /** A path that answers 500 until a test sets this back to null, as a fault on the operator's side. */
+    var failing: String? = null
     val base: String get() = "http://127.0.0.1:" + (http ?: error("not started")).address.port
 
     private class Fail(val code: Int, msg: String) : Exception(msg)
@@ -98,6 +100,7 @@ class ApiServer(dataFile: File = File("stubs/api-data.json")) {
         val out: Any = try {
             // A server's api base is /s/<id> here, so its config comes from this one stand-in.
             val path = ex.requestURI.path.trimEnd('/')
+            if (path == failing) throw Fail(500, "Server error")
             val under = Regex("^/s/([^/]+)(/.*)$").find(path)?.groupValues
             val (method, fn) = routes[under?.get(2) ?: path] ?: throw Fail(404, "Not found")
             if (ex.requestMethod != method) throw Fail(405, "Method not allowed")

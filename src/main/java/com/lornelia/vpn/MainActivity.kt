@@ -32,10 +32,18 @@ class MainActivity : AppCompatActivity() {
     private var user: UserInfo? = null
     private var servers: List<ServerInfo> = emptyList()
     private var selected: ServerInfo? = null
-    private var connected = false
-    private var backend: GoBackend? = null
-    private var currentTunnel: LorneliaTunnel? = null
-    internal var connectedAt: Long = 0L
+    private var connecting = false
+    private var disconnecting = false
+
+    companion object {
+        // The tunnel outlives this screen: a recreated MainActivity (e.g. after rotation) finds
+        // it here, still up, and can stop it.
+        private var connected = false
+        private var backend: GoBackend? = null
+        private var currentTunnel: LorneliaTunnel? = null
+        internal var connectedAt: Long = 0L
+    }
+
     private var localRemaining: Int? = null
     private var beat: Job? = null
     private var liveTick: Job? = null
@@ -47,6 +55,14 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
         Nav.bind(this, NavTab.HOME)
         binding.connectButton.setOnClickListener { onConnectTap() }
+        if (connected) {
+            binding.statusText.text = "Connected"
+            binding.statusText.setTextColor(ContextCompat.getColor(this, R.color.good))
+            binding.connectButton.text = "Stop"
+            binding.connectButton.setBackgroundResource(R.drawable.bg_disconnect)
+            binding.powerRing.setBackgroundResource(R.drawable.bg_power_ring_on)
+            startHeartbeat()
+        }
         user = Cache.user
         applyUser()
         val cachedServers = Cache.servers
@@ -205,9 +221,9 @@ class MainActivity : AppCompatActivity() {
             disconnect(if (u.isGuest) "Free time is over" else "Access ended")
         }
 
-        if (!connected) {
-            // Only the idle state is touched here. While connected, the button keeps its Stop
-            // role.
+        if (!connected && !connecting) {
+            // Only the idle state is touched here. While connecting, the button stays disabled,
+            // and while connected it keeps its Stop role.
             binding.connectButton.isEnabled = selected != null
             binding.connectButton.alpha = 1f
             when {
@@ -247,8 +263,8 @@ class MainActivity : AppCompatActivity() {
             styleCity(item, isSel)
             item.selectedDot.visibility = if (isSel) View.VISIBLE else View.GONE
             item.root.setOnClickListener {
-                // The server cannot change while a tunnel is up.
-                if (connected) return@setOnClickListener
+                // The server cannot change while a tunnel is up or coming up.
+                if (connected || connecting) return@setOnClickListener
                 selected = s
                 Session.setLastCity(this, s.id)
                 renderCities()
@@ -355,6 +371,7 @@ class MainActivity : AppCompatActivity() {
         val city = selected ?: return
         val token = Session.token(this) ?: return
         binding.connectButton.isEnabled = false
+        connecting = true
         binding.statusText.text = "Connecting…"
 
         lifecycleScope.launch {
@@ -398,6 +415,7 @@ class MainActivity : AppCompatActivity() {
                 startHeartbeat()
             } catch (t: Throwable) {
                 connected = false
+                connecting = false
                 binding.statusText.text = "Not connected"
                 binding.statusText.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.text))
                 val msg = t.message ?: "Failed"
@@ -426,6 +444,7 @@ class MainActivity : AppCompatActivity() {
                 applyUser()
             } finally {
                 // Runs on success too. By then the button has become Stop.
+                connecting = false
                 binding.connectButton.isEnabled = true
             }
         }
@@ -458,10 +477,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Both loops are cancelled first so neither can start a second disconnect. Clearing
-     * connectedAt hides the session timer on the next repaint.
+     * A call while a teardown is already running returns at once. Both loops are cancelled first
+     * so neither can start a second disconnect. Clearing connectedAt hides the session timer on
+     * the next repaint.
      */
     private fun disconnect(reason: String?) {
+        if (disconnecting) return
+        disconnecting = true
         beat?.cancel()
         liveTick?.cancel()
         connectedAt = 0L
@@ -481,6 +503,7 @@ class MainActivity : AppCompatActivity() {
             // connected turns false only after the teardown attempt, so the flag stays true while
             // the tunnel is still going down.
             connected = false
+            disconnecting = false
             binding.statusText.text = "Not connected"
             binding.statusText.setTextColor(ContextCompat.getColor(this@MainActivity, R.color.text))
             binding.connectButton.text = "Connect"

@@ -33,13 +33,13 @@ class SplashActivity : AppCompatActivity() {
                         goHome()
                         return@launch
                     } catch (e: ApiException) {
-                        // Drop the stored session on an expired token, then fall back to guest login
-                        if (e.code == 401) Session.clear(this@SplashActivity)
+                        // Drop the stored session on an expired token, then fall back to guest login.
+                        // Other server errors go to the catch below, which keeps the token.
+                        if (e.code == 401) Session.clear(this@SplashActivity) else throw e
                     }
                 }
 
-                // Reached with no stored token or when the token check failed. The guest login
-                // overwrites any stored token.
+                // Reached with no stored token or when the stored token was rejected.
                 bar.progress = 65
                 val guest = ApiClient.guest(did)
                 Session.saveAuth(this@SplashActivity, guest.token, "", guest = true)

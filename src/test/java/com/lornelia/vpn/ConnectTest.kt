@@ -1,11 +1,14 @@
 package com.lornelia.vpn
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.widget.LinearLayout
 import com.wireguard.android.backend.Tunnel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -41,6 +44,32 @@ class ConnectTest : AppTest() {
         idleUntil { main.text(R.id.statusText) == "Not connected" }
         assertEquals(Tunnel.State.DOWN, backend.state)
         assertEquals("Connect", main.text(R.id.connectButton))
+    }
+
+    @Test
+    fun theCityAndTheButtonHoldStillWhileConnecting() {
+        val main = start()
+        connect(main)
+        main.findViewById<LinearLayout>(R.id.cityList).getChildAt(1).performClick()
+        assertFalse(main.findViewById<android.view.View>(R.id.connectButton).isEnabled)
+        idleUntil { main.text(R.id.statusText) == "Connected" }
+        assertEquals("fra", Session.lastCity(app))
+        main.tap(R.id.connectButton)
+        idleUntil { main.text(R.id.statusText) == "Not connected" }
+    }
+
+    @Test
+    fun aRotatedHomeScreenStillStopsItsTunnel() {
+        start()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        connect(screen.get())
+        idleUntil { screen.get().text(R.id.statusText) == "Connected" }
+        val landscape = Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
+        val rotated = screen.configurationChange(landscape).get()
+        assertEquals("Stop", rotated.text(R.id.connectButton))
+        rotated.tap(R.id.connectButton)
+        idleUntil { rotated.text(R.id.statusText) == "Not connected" }
+        assertEquals(Tunnel.State.DOWN, ShadowGoBackend.latest.state)
     }
 
     @Test

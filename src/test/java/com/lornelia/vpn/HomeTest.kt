@@ -34,6 +34,19 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun aServerErrorAtStartKeepsTheSignedInAccount() {
+        val token = signIn().token
+        server.failing = "/api/servers"
+        try {
+            follow(open(SplashActivity::class.java), MainActivity::class.java)
+        } finally {
+            server.failing = null
+        }
+        assertEquals(token, Session.token(app))
+        assertFalse(Session.isGuest(app))
+    }
+
+    @Test
     fun noServerAndNoTokenOpensSignIn() {
         val port = URI(server.base).port
         server.stop()
