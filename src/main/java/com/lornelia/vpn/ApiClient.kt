@@ -48,7 +48,7 @@ object ApiClient {
             gson.fromJson(body, ConfigResponse::class.java).error
         } catch (_: Exception) {
             null
-        } ?: if (body.isNullOrBlank()) "Request failed" else body
+        } ?: if (body.isBlank()) "Request failed" else body
         throw ApiException(msg, code)
     }
 

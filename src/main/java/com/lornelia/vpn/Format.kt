@@ -1,7 +1,5 @@
 package com.lornelia.vpn
 
-import kotlin.ranges.coerceAtLeast
-
 fun countryFlag(code: String): String {
     val c = code.trim().uppercase()
     if (c.length != 2) return "🏳️"
@@ -34,7 +32,7 @@ fun formatSession(ms: Long): String {
 fun statusLabel(user: UserInfo?, remainingOverride: Int? = null): String {
     if (user == null) return "—"
     return when {
-        user.isPaid -> "${"Premium"} · ${user.paidDaysLeft} days left"
+        user.isPaid -> "Premium · ${user.paidDaysLeft} days left"
         // A supplied override replaces the user's own remaining seconds.
         user.status == "trial" -> "${if (user.isGuest) "Free trial" else "Trial"} · ${formatRemaining(remainingOverride ?: user.remainingSeconds)}"
         user.status == "disabled" -> "Paused"

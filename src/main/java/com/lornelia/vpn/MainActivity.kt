@@ -462,7 +462,7 @@ class MainActivity : AppCompatActivity() {
                     syncLocalRemaining(user)
                     paintTimers()
                     // A null user counts as unable to connect and also disconnects.
-                    if (!(user?.canConnect ?: false)) {
+                    if (user?.canConnect != true) {
                         disconnect(if (user?.isGuest == true) "Free time is over" else "Access ended")
                     }
                 } catch (e: ApiException) {
