@@ -20,13 +20,13 @@ class SplashActivity : AppCompatActivity() {
                 // A failed product fetch is ignored and does not stop startup.
                 runCatching { ApiClient.getProduct() }
                 bar.progress = 45
-                val did = Session.deviceId(this@SplashActivity)
-                val tok = Session.token(this@SplashActivity)
-                if (!tok.isNullOrBlank()) {
+                val deviceId = Session.deviceId(this@SplashActivity)
+                val token = Session.token(this@SplashActivity)
+                if (!token.isNullOrBlank()) {
                     try {
-                        val me = ApiClient.me(tok)
+                        val me = ApiClient.me(token)
                         // Keeps the stored email when the server returns none.
-                        Session.saveAuth(this@SplashActivity, tok, me.email ?: Session.email(this@SplashActivity), me.isGuest)
+                        Session.saveAuth(this@SplashActivity, token, me.email ?: Session.email(this@SplashActivity), me.isGuest)
                         bar.progress = 75
                         ApiClient.getServers()
                         bar.progress = 100
@@ -41,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // Reached with no stored token or when the stored token was rejected.
                 bar.progress = 65
-                val guest = ApiClient.guest(did)
+                val guest = ApiClient.guest(deviceId)
                 Session.saveAuth(this@SplashActivity, guest.token, "", guest = true)
                 Cache.user = guest.user
                 bar.progress = 85
