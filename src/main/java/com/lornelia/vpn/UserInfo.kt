@@ -1,33 +1,33 @@
 package com.lornelia.vpn
 
 /**
- * Данные пользователя: статус подписки, пробный лимит и список устройств.
+ * The user's data: plan status, trial limit and device list.
  */
 data class UserInfo(
     val email: String?,
     val name: String?,
     val guest: Boolean?,
-    /** Доступ оплачен. */
+    /** Access is paid for. */
     val entitled: Boolean,
-    /** Статус подписки, например "paid". */
+    /** Plan status, for example "paid". */
     val status: String?,
-    /** Доступ отключён. */
+    /** Access is switched off. */
     val disabled: Boolean?,
-    /** Момент, до которого оплачено. */
+    /** The moment until which access is paid. */
     val paidUntil: Long?,
-    /** Дней оплаченной подписки осталось. */
+    /** Days of the paid plan left. */
     val paidDaysLeft: Int?,
     val trialUsedSeconds: Int,
     val trialLimitSeconds: Int,
     val remainingSeconds: Int?,
     val canConnect: Boolean,
-    /** Сигнал: требуется вход. */
+    /** Signal: sign-in is required. */
     val needsAuth: Boolean?,
-    /** Сигнал: требуется покупка. */
+    /** Signal: a purchase is required. */
     val needsPurchase: Boolean?,
-    /** Сигнал: лимит устройств исчерпан. */
+    /** Signal: the device limit is reached. */
     val needsDeviceSlot: Boolean?,
-    /** Контакт для связи (может быть null). */
+    /** Contact link (may be null). */
     val whatsapp: String?,
     val wechat: String?,
     val devices: List<DeviceInfo>?,
@@ -43,6 +43,6 @@ data class UserInfo(
      * guest directly for that.
      */
     val isGuest: Boolean get() = guest == true
-    /** Оплачено: статус "paid" или entitled. */
+    /** Paid: status "paid" or entitled. */
     val isPaid: Boolean get() = status == "paid" || entitled
 }
