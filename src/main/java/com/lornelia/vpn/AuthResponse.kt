@@ -1,6 +1,5 @@
 package com.lornelia.vpn
 
-// ─── Auth ───────────────────────────────────────────────────────────────────
 data class AuthResponse(
     val token: String,
     val user: UserInfo,

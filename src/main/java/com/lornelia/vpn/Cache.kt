@@ -1,6 +1,6 @@
 package com.lornelia.vpn
 
-// ─── In-memory cache ────────────────────────────────────────────────────────
+/** In-memory cache. */
 object Cache {
     /**
      * These start as null and this object never clears or expires them.

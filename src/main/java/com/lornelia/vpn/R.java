@@ -31,7 +31,7 @@ public final class R {
     public static int email            = 2131230912;
     public static int emailText        = 2131230913;
     public static int password        = 2131231109;
-    // Account screen add-ons
+    // Account screen
     public static int name                = 2131231053;
     public static int saveName            = 2131231140;
     public static int oldPassword         = 2131231082;
@@ -45,7 +45,7 @@ public final class R {
     public static int paidText            = 2131231103;
     public static int usedText            = 2131231266;
     public static int planText            = 2131231117;
-    // Settings/Account additions
+    // Account footer and the sign-in screen's sign-up link
     public static int versionText         = 2131231267;
     public static int logout              = 2131230992;
     public static int goSignup            = 2131230946;
